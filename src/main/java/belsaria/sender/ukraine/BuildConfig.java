@@ -1,0 +1,5 @@
+package belsaria.sender.ukraine;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
