@@ -57,7 +57,7 @@ public class UkraineMainActivity extends AMainActivity
 		{
 			// Integer.valueOf throws NumberFormatException if the selected code is not purely
 			// numeric.
-			Integer code = Integer.valueOf(operatorCodes.getSelectedItem().toString());
+			int code = Integer.valueOf(operatorCodes.getSelectedItem().toString());
 			setSelectedOperatorInAutoCase(((UkrDefaultOperatorUtils) defaultOperatorUtils).whichOperator(code));
 		}
 	}
