@@ -1,11 +1,13 @@
 package belsaria.sender.freesmsmainapp.oper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import belsaria.sender.freesmsmainapp.data.Captcha;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -46,6 +48,10 @@ public abstract class ACaptchaUtils
 		HttpGet imageGet = new HttpGet(getTargetUrl() + captcha.getUrl());
 		prepareHeaderForGetBitmapFromUrl(imageGet);
 		HttpResponse image = client.execute(imageGet, sender.generateHttpContext(captcha.getCookiesAsString()));
+		if (image.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+		{
+			throw new IOException("no captcha image: " + image.getStatusLine());
+		}
 		captcha.setImage(EntityUtils.toByteArray(image.getEntity()));
 		return captcha;
 	}
