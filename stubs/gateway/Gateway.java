@@ -4,7 +4,8 @@
  * self-signed key made at start, choosing the operator by the Host header; stubs/hosts maps the
  * operators' names to 127.0.0.1. Each form page opens a session with a fresh random code that its
  * image shows; a send whose answer matches that code is kept in OUTBOX and answered as the operator's
- * page answers success, any other with the operator's error.
+ * page answers success, any other with the operator's error. Kyivstar accepts five messages, then
+ * answers with its limit.
  */
 package gateway;
 
@@ -50,6 +51,10 @@ public final class Gateway
 	/** The code of the last image served: what the user reads off the picture. */
 	public static volatile String lastCode;
 
+	/** The Kyivstar messages accepted: its page shows them, and at its limit of five it refuses a send. Tests set it. */
+	public static volatile int kyivstarSent;
+	private static final int kyivstarLimit = 5;
+
 	private static final Map<String, String> codes = new ConcurrentHashMap<>();
 	private static final SecureRandom random = new SecureRandom();
 	private static final Pattern multipartField = Pattern.compile("name=\"([^\"]*)\"\\r?\\n\\r?\\n(.*?)\\r?\\n\\z", Pattern.DOTALL);
@@ -83,15 +88,25 @@ public final class Gateway
 			switch (post ? "POST " + page : page)
 			{
 			case "smsgate.kyivstar.ua/_sms/ajax/":
-				reply(exchange, "jsonCallback({\n\"sms_counter\": 0,\n\"sms_limit\": 5,\n\"mid\": \"" + newSession(exchange) + "\"\n});");
+				reply(exchange, "jsonCallback({\n\"sms_counter\": " + kyivstarSent + ",\n\"sms_limit\": " + kyivstarLimit + ",\n\"mid\": \"" + newSession(exchange) + "\"\n});");
 				break;
 			case "smsgate.kyivstar.ua/_sms/captcha/":
 				image(exchange, query.substring(query.indexOf('=') + 1));
 				break;
 			case "POST www.kyivstar.ua/_ajax/sms/":
-				reply(exchange, accept("Kyivstar", form.get("mid"), form.get("captcha"), form.get("phone"), form.get("message"))
-						? "jsonCallback({\"status\": \"sent\", \"mid\": \"" + form.get("mid") + "\"});"
-						: "jsonCallback({\"error\": \"captcha-is-wrong\"});");
+				if (kyivstarSent >= kyivstarLimit)
+				{
+					reply(exchange, "jsonCallback({\"error\": \"sms-limit-excceeded\"});");
+				}
+				else if (accept("Kyivstar", form.get("mid"), form.get("captcha"), form.get("phone"), form.get("message")))
+				{
+					kyivstarSent++;
+					reply(exchange, "jsonCallback({\"status\": \"sent\", \"mid\": \"" + form.get("mid") + "\"});");
+				}
+				else
+				{
+					reply(exchange, "jsonCallback({\"error\": \"captcha-is-wrong\"});");
+				}
 				break;
 			case "www.mts.ua/ua/online-services/send-sms/":
 				if (query == null)

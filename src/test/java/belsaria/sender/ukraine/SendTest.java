@@ -1,6 +1,7 @@
 package belsaria.sender.ukraine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
@@ -68,6 +70,31 @@ public class SendTest
 	public void intertelecom() throws Exception
 	{
 		sends("94", "InterTelecomUa", "Intertelecom", "0941234567", "Сообщение отправлено", "Ошибка! Неверный код с картинки.");
+	}
+
+	/**
+	 * At Kyivstar's limit Send shows its text and opens no captcha; once lifted, Send asks for a captcha again.
+	 */
+	@Test
+	public void kyivstarLimit() throws Exception
+	{
+		MainScreen screen = new MainScreen();
+		screen.type(R.id.numberField, "1234567");
+		screen.type(R.id.messageField, "Hello");
+		int sent = Gateway.OUTBOX.size();
+		Gateway.kyivstarSent = 5;
+		try
+		{
+			screen.view(R.id.send).performClick();
+			assertEquals("The limit of messages is exceeded", MainScreen.await(ShadowToast::getTextOfLatestToast));
+			assertNull(shadowOf(screen.activity).getNextStartedActivity());
+			assertEquals(sent, Gateway.OUTBOX.size());
+		}
+		finally
+		{
+			Gateway.kyivstarSent = 0;
+		}
+		assertEquals("KiivStarUaGetCaptchaActivity", screen.send().getClass().getSimpleName());
 	}
 
 	@Test

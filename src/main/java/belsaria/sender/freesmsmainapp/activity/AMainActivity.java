@@ -227,7 +227,9 @@ public abstract class AMainActivity extends Activity implements AdapterView.OnIt
 		captcha = loaded;
 		if (loaded == null || loaded.getImage() == null)
 		{
-			Toast.makeText(this, R.string.captcha_not_loaded, Toast.LENGTH_SHORT).show();
+			// a captcha without a picture holds the operator's answer: shown, and asked for anew next time
+			if (loaded != null) captchaKeeper.removeCaptcha(operatorIndex);
+			Toast.makeText(this, loaded == null ? getString(R.string.captcha_not_loaded) : loaded.getDeCapture(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ASender sender = (ASender) appRealizationUtils.getOperatorProperties(operatorIndex);

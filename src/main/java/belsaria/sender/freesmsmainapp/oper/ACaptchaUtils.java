@@ -44,6 +44,8 @@ public abstract class ACaptchaUtils
 		{
 			captcha.getCookies().add(cookie.getValue());
 		}
+		// no url but a text: the operator's answer in place of a picture (Kyivstar's message limit)
+		if (captcha.getUrl().length() == 0 && captcha.getDeCapture().length() > 0) return captcha;
 
 		HttpGet imageGet = new HttpGet(getTargetUrl() + captcha.getUrl());
 		prepareHeaderForGetBitmapFromUrl(imageGet);
