@@ -17,8 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import belsaria.sender.freesmsmainapp.data.Captcha;
 import belsaria.sender.freesmsmainapp.data.SendExecutionResult;
 import belsaria.sender.freesmsmainapp.utils.Utils;
+import belsaria.sender.ukraine.oper.ua.ASenderUa;
 import belsaria.sender.ukraine.oper.ua.kiivs.KiivStarUaSender;
+import belsaria.sender.ukraine.oper.ua.kiivs.KiivStarUaUtils;
 import belsaria.sender.ukraine.oper.ua.life.LifeUaUtils;
+import belsaria.sender.ukraine.utils.UkrDefaultOperatorUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
@@ -35,6 +38,14 @@ public class RulesTest
 		assertEquals("a\r\nb\r\nc", utils.change_NSpecialSymbolsTo_R_N("a\nb\r\nc"));
 		assertEquals(true, utils.hasRussianLetters("Hi, Київ"));
 		assertEquals(false, utils.hasRussianLetters("Hi, 123"));
+	}
+
+	@Test
+	public void operatorFromCodeArrayAndKyivstarIdBeforeFurtherQuotes() throws Exception
+	{
+		assertEquals(ASenderUa.OPERATOR.MTS_UA, new UkrDefaultOperatorUtils().whichOperator((Object) new Object[] { 50 }));
+		String page = "jsonCallback({\"mid\":\"232432\"},\"sms_limit\":\"5\");";
+		assertEquals("232432", new KiivStarUaUtils(context).getCaptchaUrlAndDeText(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8))).getDeCapture());
 	}
 
 	@Test

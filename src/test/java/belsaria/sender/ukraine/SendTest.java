@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 import gateway.Gateway;
 
 /**
- * Each operator's send from the main screen through the gateway stand-in: a Latin and a Cyrillic
- * message with the code shown, then a wrong code.
+ * Each operator's send from the main screen through the gateway stand-in: a Latin, a Cyrillic and
+ * a message with form characters (&, =, %) with the code shown, then a wrong code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest
@@ -27,7 +27,7 @@ public class SendTest
 		MainScreen screen = new MainScreen();
 		screen.selectCode(code);
 		screen.type(R.id.numberField, "1234567");
-		for (String text : new String[] { "Hello", "Привіт, як справи?" })
+		for (String text : new String[] { "Hello", "Привіт, як справи?", "Tom & Jerry = 100%" })
 		{
 			screen.type(R.id.messageField, text);
 			Activity result = screen.answer(screen.send(), Gateway.lastCode);

@@ -12,7 +12,7 @@ public class UkrDefaultOperatorUtils implements IDefaultOperatorUtils {
 		Object[] paramsObjArr = (Object[]) params;
 		Integer operatorCode = (Integer) paramsObjArr[0];
 
-		return whichOperator(operatorCode);
+		return whichOperator(operatorCode.intValue());
 	}
 
 	// maps a mobile operator code to its operator, null if unknown

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import belsaria.sender.freesmsmainapp.data.Captcha;
 import belsaria.sender.freesmsmainapp.data.SendExecutionResult;
@@ -38,9 +39,10 @@ public class InterTelecomUaSender extends ASenderUa {
 		String urlParameters = "";
 		StringBuilder builder = new StringBuilder();
 		try {
-			// Newline handling is applied before the text goes into the body; the text is not
-			// URL-encoded here, so an '&' or '=' in it would split the form field.
+			// Newline handling is applied before the text goes into the body, then the text is
+			// URL-encoded in the body's charset, so an '&' or '=' in it stays in the field.
 			smsText = commonUtils.change_NSpecialSymbolsTo_R_N(smsText);
+			smsText = URLEncoder.encode(smsText, "windows-1251");
 
 			// A missing code, or one not 2 or 3 chars long, falls back to "94"; a 2-char code gets
 			// a leading zero, so "94" becomes "094" and number "1234567" is sent as "0941234567".

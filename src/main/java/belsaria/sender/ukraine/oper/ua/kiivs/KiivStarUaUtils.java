@@ -103,7 +103,7 @@ public class KiivStarUaUtils extends AUtils {
 					captchaUrl = line.substring(inforamationColumn);// "232432"},"
 					captchaUrl = captchaUrl.substring(
 							captchaUrl.indexOf(quote) + 1,
-							captchaUrl.lastIndexOf(quote));// 232432
+							captchaUrl.indexOf(quote, captchaUrl.indexOf(quote) + 1));// 232432
 					deCaptchaText = captchaUrl;
 					break;
 				} catch (Exception e) {

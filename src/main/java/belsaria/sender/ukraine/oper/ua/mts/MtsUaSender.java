@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +71,12 @@ public class MtsUaSender extends ASenderUa {
 
 		String cryllicText = Utils.getInstance().change_NSpecialSymbolsTo_R_N(text);
 		text = cryllicText;
+		try {
+			// Encoded so that an '&' in it can't split the pairs; getInputStreamExecutePost decodes it.
+			text = URLEncoder.encode(cryllicText, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			ExceptionsUtils.handleException(e);
+		}
 
 		// An operator code that is null or not exactly 2 characters falls back to "50". The
 		// country prefix is then added, so "67" becomes "38067".
@@ -227,6 +236,8 @@ public class MtsUaSender extends ASenderUa {
 	
 	private static final String doubleDefis = "--";
 
+	private static final String lineEnd = "\r\n";
+
 	@Override
 	protected String updateBasicNameValuePairKey(String key) {
 		return key.replace(secretDelimiter, "=");
@@ -313,19 +324,22 @@ public class MtsUaSender extends ASenderUa {
 					String value = parsedPairs.get(key);
 
 					// A trailing ';' left over from cookie values is dropped.
-					if (value.endsWith(";")) {
+					if (key.contains("YII_CSRF_TOKEN") && value.endsWith(";")) {
 						value = value.substring(0, value.length() - 1);
+					}
+					if (key.contains("MessageForm[message]")) {
+						value = URLDecoder.decode(value, "UTF-8");
 					}
 
 					// Each part is the boundary line, the header line, a blank line, then the
-					// value. The body ends with the boundary followed by "--".
-					localPrintWriter.println(doubleDefis + webKitFormBoundary);
-					localPrintWriter.println(updateBasicNameValuePairKey(key));
-					localPrintWriter.println();
-					localPrintWriter.println(value);
+					// value, each line ending in CRLF. The body ends with the boundary followed by "--".
+					localPrintWriter.print(doubleDefis + webKitFormBoundary + lineEnd);
+					localPrintWriter.print(updateBasicNameValuePairKey(key) + lineEnd);
+					localPrintWriter.print(lineEnd);
+					localPrintWriter.print(value + lineEnd);
 				}
 
-				localPrintWriter.println(doubleDefis + webKitFormBoundary + doubleDefis);
+				localPrintWriter.print(doubleDefis + webKitFormBoundary + doubleDefis + lineEnd);
 				localPrintWriter.close();
 
 				ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bos.toByteArray());
