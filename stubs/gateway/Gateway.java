@@ -84,9 +84,7 @@ public final class Gateway
 			String query = exchange.getRequestURI().getQuery();
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			boolean post = "POST".equals(exchange.getRequestMethod());
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			Map<String, String> form = !post ? null : type != null && type.startsWith("multipart/") ? multipart(type, body)
-					: form(body, host.endsWith("intertelecom.ua") ? "windows-1251" : "UTF-8");
+			Map<String, String> form = post && !host.equals("www.mts.ua") ? form(body, host.endsWith("intertelecom.ua") ? "windows-1251" : "UTF-8") : null;
 			switch (post ? "POST " + page : page)
 			{
 			case "smsgate.kyivstar.ua/_sms/ajax/":
@@ -125,6 +123,7 @@ public final class Gateway
 				}
 				break;
 			case "POST www.mts.ua/ua/online-services/send-sms/":
+				form = multipart(exchange, body);
 				boolean tokenOk = form.getOrDefault("YII_CSRF_TOKEN", "").equals(cookie(exchange, "YII_CSRF_TOKEN"));
 				boolean sent = accept("MTS", cookie(exchange, "sid"), tokenOk ? form.get("MessageForm[verifyCode]") : null,
 						form.get("MessageForm[phone]"), form.get("MessageForm[message]"));
@@ -221,8 +220,9 @@ public final class Gateway
 		return form;
 	}
 
-	private static Map<String, String> multipart(String type, byte[] body)
+	private static Map<String, String> multipart(HttpExchange exchange, byte[] body)
 	{
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Map<String, String> form = new HashMap<>();
 		for (String part : new String(body, StandardCharsets.UTF_8).split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9))))
 		{
