@@ -41,9 +41,7 @@ public class Preferences extends PreferenceActivity
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to true, so a fresh install reports that sync is still pending. No method here
 		// sets it back to true.
-		boolean b = prefs.getBoolean(SYNCH_W_DB_STR, true);
-		
-		return b;
+		return prefs.getBoolean(SYNCH_W_DB_STR, true);
 	}
 	
 	public static void setPrefsSmsSynchDB(Context context)
@@ -67,9 +65,7 @@ public class Preferences extends PreferenceActivity
 	public static Boolean getPrefsShowBigNewMessageButton(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean b = prefs.getBoolean(SHOW_BIG_NEW_MESSAGE_BUTTON, false);
-		
-		return b;
+		return prefs.getBoolean(SHOW_BIG_NEW_MESSAGE_BUTTON, false);
 	}
 	
 	public static String getPrefsSignature(Context context)

@@ -31,7 +31,7 @@ public class UkraineMainActivity extends AMainActivity
 		// Country-specific helpers are created here, so they exist only after the parent calls
 		// this hook.
 		appRealizationUtils = new UkrAppRealizationUtils(getContext());
-		defaultOperatorUtils = (UkrDefaultOperatorUtils) new UkrDefaultOperatorUtils();
+		defaultOperatorUtils = new UkrDefaultOperatorUtils();
 			
 		// Shows the country dialling code in front of the number field.
 		numberPrefix.setText(R.string.country_code);		

@@ -45,8 +45,7 @@ public abstract class ASenderUa extends ASender
 		public static OPERATOR getOperator(Integer index)
 		{
 			// Linear scan over the five constants. The first match wins.
-			OPERATOR[] operators = OPERATOR.values();
-			for (OPERATOR operator : operators)
+			for (OPERATOR operator : values())
 			{
 				if (operator.equalsByIndex(index)) return operator;
 			}

@@ -54,16 +54,16 @@ public class InterTelecomUaSender extends ASenderUa {
 			}
 			number = operatorCode + number;
 
-			builder.append("phone" + "=").append(number).append("&");
-			builder.append("msg" + "=").append(smsText).append("&");
+			builder.append("phone=").append(number).append("&");
+			builder.append("msg=").append(smsText).append("&");
 			if (captcha != null) {
 				// The captcha field is added only when a captcha object is given; with null the
 				// form is sent without it.
-				builder.append("captcha_code" + "=").append(captcha.getCapture()).append("&");
+				builder.append("captcha_code=").append(captcha.getCapture()).append("&");
 			}
-			builder.append("tolik" + "=").append("").append("&");
-			builder.append("js" + "=").append("1").append("&");
-			builder.append("submit" + "=").append("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c");
+			builder.append("tolik=").append("").append("&");
+			builder.append("js=").append("1").append("&");
+			builder.append("submit=").append("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c");
 			urlParameters = builder.toString();
 		} catch (Exception e) {
 			ExceptionsUtils.handleException(e);

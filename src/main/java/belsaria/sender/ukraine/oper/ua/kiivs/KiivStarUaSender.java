@@ -57,16 +57,16 @@ public class KiivStarUaSender extends ASenderUa {
 				operatorCode = "0" + operatorCode;
 			}
 
-			builder.append("code" + "=").append(operatorCode).append("&");
-			builder.append("phone" + "=").append(number).append("&");
-			builder.append("message" + "=").append(smsText).append("&");
-			builder.append("is_cyrillic" + "=").append(cyrillic).append("&");
+			builder.append("code=").append(operatorCode).append("&");
+			builder.append("phone=").append(number).append("&");
+			builder.append("message=").append(smsText).append("&");
+			builder.append("is_cyrillic=").append(cyrillic).append("&");
 			
 			// Without a captcha the body ends with a trailing '&' and carries no mid.
 			if (captcha != null) {
-				builder.append("captcha" + "=")
+				builder.append("captcha=")
 						.append(captcha.getCapture()).append("&");
-				builder.append("mid" + "=")
+				builder.append("mid=")
 						.append(captcha.getDeCapture());
 			}
 			response = builder.toString();

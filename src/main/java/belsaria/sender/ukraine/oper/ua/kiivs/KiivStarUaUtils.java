@@ -73,12 +73,12 @@ public class KiivStarUaUtils extends AUtils {
 		}
 	}
 
-	@Override
 	/**
 	 * Takes the captcha id that follows "mid" in the response; it is used both
 	 * as captcha url and as captcha id. When the sms limit is reached, the url
 	 * is empty and the id holds the limit message.
 	 */
+	@Override
 	public Captcha getCaptchaUrlAndDeText(InputStream is) throws IOException {
 
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is, "UTF-8"));

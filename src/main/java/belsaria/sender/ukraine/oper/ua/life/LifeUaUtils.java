@@ -26,8 +26,7 @@ public class LifeUaUtils extends AUtils {
 	@Override
 	public Captcha getCaptchaUrlAndDeText(InputStream is) throws IOException {
 		// Always returns an empty captcha, because this form's page is not scanned for one.
-		Captcha result = new Captcha("", "");
-		return result;
+		return new Captcha("", "");
 	}
 
 	@Override
@@ -36,8 +35,7 @@ public class LifeUaUtils extends AUtils {
 		// A redirected response counts as success and its stream is not read.
 		if (isRedirected) {
 			isSuccessfully = true;
-			String temp = oKResult();
-			return temp;
+			return oKResult();
 		}
 
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -77,11 +75,9 @@ public class LifeUaUtils extends AUtils {
 				try {
 					isSuccessfully = false;
 
-					String stringToInspect;
-
 					int numberOfStringsToInspect = 4;
 
-					stringToInspect = line;
+					String stringToInspect = line;
 
 					for (int k = 0; k < numberOfStringsToInspect; k++) {
 
@@ -100,11 +96,9 @@ public class LifeUaUtils extends AUtils {
 				try {
 					isSuccessfully = true;
 
-					String stringToInspect;
-
 					int numberOfStringsToInspect = 4;
 
-					stringToInspect = line;
+					String stringToInspect = line;
 
 					for (int k = 0; k < numberOfStringsToInspect; k++) {
 

@@ -100,82 +100,77 @@ public class MtsUaSender extends ASenderUa {
 			number = stringBuffer.toString();
 		}
 
-		{
-			List<String> cookies = postFormResultCaptcha != null ? postFormResultCaptcha.getCookies() : null;
+		List<String> cookies = postFormResultCaptcha != null ? postFormResultCaptcha.getCookies() : null;
 
-			if (cookies != null) {
+		if (cookies != null) {
 
-				for (String cookie : cookies) {
+			for (String cookie : cookies) {
 
-					if (cookie != null && cookie.contains("YII_CSRF_TOKEN")) {
+				if (cookie != null && cookie.contains("YII_CSRF_TOKEN")) {
 
-						String token = "YII_CSRF_TOKEN";
+					String token = "YII_CSRF_TOKEN";
 
-						// The CSRF cookie is cut at its first ';' and its name is quoted. For
-						// example, "YII_CSRF_TOKEN=abc; path=/" becomes "\"YII_CSRF_TOKEN\"=abc".
-						String cookiePart = cookie.substring(cookie.indexOf(token));
+					// The CSRF cookie is cut at its first ';' and its name is quoted. For
+					// example, "YII_CSRF_TOKEN=abc; path=/" becomes "\"YII_CSRF_TOKEN\"=abc".
+					String cookiePart = cookie.substring(cookie.indexOf(token));
 
-						cookiePart = cookiePart.substring(0, (cookiePart.indexOf(";") > 0) ? cookiePart.indexOf(";") : cookiePart.length());
+					cookiePart = cookiePart.substring(0, (cookiePart.indexOf(";") > 0) ? cookiePart.indexOf(";") : cookiePart.length());
 
-						cookiePart = cookiePart.replace(token, "\"" + token + "\"");
+					cookiePart = cookiePart.replace(token, "\"" + token + "\"");
 
-						cookiePart = cookiePart.replace(";", "");
+					cookiePart = cookiePart.replace(";", "");
 
-						// Each field is written as a key=value pair joined by '&'.
-						// getInputStreamExecutePost later splits these pairs and turns the key
-						// back into a Content-Disposition header line.
-						sb
-								.append(contentDispositionFormDataName)
-								.append(cookiePart)
-								.append("&");
-					}
-
+					// Each field is written as a key=value pair joined by '&'.
+					// getInputStreamExecutePost later splits these pairs and turns the key
+					// back into a Content-Disposition header line.
+					sb
+							.append(contentDispositionFormDataName)
+							.append(cookiePart)
+							.append("&");
 				}
 
 			}
 
-			String widgetId = "messager";
-			sb
-					.append(contentDispositionFormDataName).append("\"widgetId\"=").append(widgetId)
-					.append("&");
-
-			String operatorCode = "MessageForm[network]";
-			sb
-					.append(contentDispositionFormDataName).append("\"").append(operatorCode).append("\"=").append(operCode)
-					.append("&");
-
-			String phoneNumberStr = "MessageForm[phone]";
-			sb
-					.append(contentDispositionFormDataName).append("\"").append(phoneNumberStr).append("\"=").append(number)
-					.append("&");
-
-			String langStr = "MessageForm[encoding]";
-			sb
-					.append(contentDispositionFormDataName).append("\"").append(langStr).append("\"=").append(lang)
-					.append("&");
-
-			String isTranslitStr = "MessageForm[is_translit]";
-			sb
-					.append(contentDispositionFormDataName).append("\"").append(isTranslitStr).append("\"=").append(langNum)
-					.append("&");
-
-			String messageStr = "MessageForm[message]";
-			sb
-					.append(contentDispositionFormDataName).append("\"").append(messageStr).append("\"=").append(text)
-					.append("&");
-
-			// The captcha answer is the last field and gets no trailing '&'.
-			if (postFormResultCaptcha != null) {
-				String verifyCodeStr = "MessageForm[verifyCode]";
-				sb
-						.append(contentDispositionFormDataName).append("\"").append(verifyCodeStr).append("\"=").append(postFormResultCaptcha.getCapture());
-			}
-
 		}
 
-		String result = sb.toString();
+		String widgetId = "messager";
+		sb
+				.append(contentDispositionFormDataName).append("\"widgetId\"=").append(widgetId)
+				.append("&");
 
-		return result;
+		String operatorCode = "MessageForm[network]";
+		sb
+				.append(contentDispositionFormDataName).append("\"").append(operatorCode).append("\"=").append(operCode)
+				.append("&");
+
+		String phoneNumberStr = "MessageForm[phone]";
+		sb
+				.append(contentDispositionFormDataName).append("\"").append(phoneNumberStr).append("\"=").append(number)
+				.append("&");
+
+		String langStr = "MessageForm[encoding]";
+		sb
+				.append(contentDispositionFormDataName).append("\"").append(langStr).append("\"=").append(lang)
+				.append("&");
+
+		String isTranslitStr = "MessageForm[is_translit]";
+		sb
+				.append(contentDispositionFormDataName).append("\"").append(isTranslitStr).append("\"=").append(langNum)
+				.append("&");
+
+		String messageStr = "MessageForm[message]";
+		sb
+				.append(contentDispositionFormDataName).append("\"").append(messageStr).append("\"=").append(text)
+				.append("&");
+
+		// The captcha answer is the last field and gets no trailing '&'.
+		if (postFormResultCaptcha != null) {
+			String verifyCodeStr = "MessageForm[verifyCode]";
+			sb
+					.append(contentDispositionFormDataName).append("\"").append(verifyCodeStr).append("\"=").append(postFormResultCaptcha.getCapture());
+		}
+
+		return sb.toString();
 	}
 
 	@Override
@@ -309,43 +304,40 @@ public class MtsUaSender extends ASenderUa {
 
 		try {
 
-			{
+			Map<String, String> parsedPairs = Utils.getInstance().parsePairsUrl(urlParameters, "&");
 
-				Map<String, String> parsedPairs = Utils.getInstance().parsePairsUrl(urlParameters, "&");
+			Set<String> keySet = parsedPairs.keySet();
 
-				Set<String> keySet = parsedPairs.keySet();
+			// multipart/form-data body written by hand
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			PrintWriter localPrintWriter = new PrintWriter(bos);
 
-				// multipart/form-data body written by hand
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				PrintWriter localPrintWriter = new PrintWriter(bos);
+			// Parts are written in the map's key-set iteration order.
+			for (String key : keySet) {
+				String value = parsedPairs.get(key);
 
-				// Parts are written in the map's key-set iteration order.
-				for (String key : keySet) {
-					String value = parsedPairs.get(key);
-
-					// A trailing ';' left over from cookie values is dropped.
-					if (key.contains("YII_CSRF_TOKEN") && value.endsWith(";")) {
-						value = value.substring(0, value.length() - 1);
-					}
-					if (key.contains("MessageForm[message]")) {
-						value = URLDecoder.decode(value, "UTF-8");
-					}
-
-					// Each part is the boundary line, the header line, a blank line, then the
-					// value, each line ending in CRLF. The body ends with the boundary followed by "--".
-					localPrintWriter.print(doubleDefis + webKitFormBoundary + lineEnd);
-					localPrintWriter.print(updateBasicNameValuePairKey(key) + lineEnd);
-					localPrintWriter.print(lineEnd);
-					localPrintWriter.print(value + lineEnd);
+				// A trailing ';' left over from cookie values is dropped.
+				if (key.contains("YII_CSRF_TOKEN") && value.endsWith(";")) {
+					value = value.substring(0, value.length() - 1);
+				}
+				if (key.contains("MessageForm[message]")) {
+					value = URLDecoder.decode(value, "UTF-8");
 				}
 
-				localPrintWriter.print(doubleDefis + webKitFormBoundary + doubleDefis + lineEnd);
-				localPrintWriter.close();
-
-				ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bos.toByteArray());
-
-				httpPost.setEntity(byteArrayEntity);
+				// Each part is the boundary line, the header line, a blank line, then the
+				// value, each line ending in CRLF. The body ends with the boundary followed by "--".
+				localPrintWriter.print(doubleDefis + webKitFormBoundary + lineEnd);
+				localPrintWriter.print(updateBasicNameValuePairKey(key) + lineEnd);
+				localPrintWriter.print(lineEnd);
+				localPrintWriter.print(value + lineEnd);
 			}
+
+			localPrintWriter.print(doubleDefis + webKitFormBoundary + doubleDefis + lineEnd);
+			localPrintWriter.close();
+
+			ByteArrayEntity byteArrayEntity = new ByteArrayEntity(bos.toByteArray());
+
+			httpPost.setEntity(byteArrayEntity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -56,10 +56,8 @@ public class MtsUaUtils extends AUtils {
 				// The ok token is checked first, and its message is taken from that single line
 				// only.
 				if (line.contains(okToken)) {
-					{
-						isSuccessfully = true;
-						result = removeTags(line);
-					}
+					isSuccessfully = true;
+					result = removeTags(line);
 					break;
 				}
 
@@ -68,11 +66,9 @@ public class MtsUaUtils extends AUtils {
 				if (line.contains(badToken) || line.contains("errorMessage")) {
 					isSuccessfully = false;
 
-					String stringToInspect;
-
 					int numberOfStringsToInspect = 3;
 
-					stringToInspect = line;
+					String stringToInspect = line;
 
 					for (int i = 0; !stringToInspect.contains(badTokenEnd) && i < numberOfStringsToInspect; i++) {
 
@@ -134,8 +130,7 @@ public class MtsUaUtils extends AUtils {
 					captchaUrl = captchaUrl.replaceAll("&amp;", "&");
 					if (captchaUrl == null) {
 						captchaUrl = line;
-						Exception e = new Exception();
-						ExceptionsUtils.handleException(e);
+						ExceptionsUtils.handleException(new Exception());
 					}
 				} catch (Exception e) {
 					captchaUrl = line;
@@ -159,9 +154,7 @@ public class MtsUaUtils extends AUtils {
 
 		rd.close();
 
-		Captcha captcha = new Captcha(captchaUrl, captchaDeText);
-
-		return captcha;
+		return new Captcha(captchaUrl, captchaDeText);
 	}
 
 }
