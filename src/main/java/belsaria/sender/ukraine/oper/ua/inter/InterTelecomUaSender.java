@@ -117,7 +117,7 @@ public class InterTelecomUaSender extends ASenderUa {
 			try {
 
 				is = this.getInputStreamExecutePost(targetURL, urlParameters, captcha, "windows-1251");
-				executionResult = this.getResponseForExecutePost1(is, targetURL);
+				executionResult = this.getResponseForExecutePost(is, targetURL);
 
 			} catch (Exception e) {
 				ExceptionsUtils.handleException(e);
@@ -143,7 +143,7 @@ public class InterTelecomUaSender extends ASenderUa {
 	 * Success comes from the utils state set by analyzeResponse, so this must be called after that
 	 * read.
 	 */
-	protected SendExecutionResult getResponseForExecutePost1(InputStream is, String targetURL) throws IOException {
+	protected SendExecutionResult getResponseForExecutePost(InputStream is, String targetURL) throws IOException {
 		SendExecutionResult executionResult = new SendExecutionResult();
 
 		String message = utils.analyzeResponse(is, false);

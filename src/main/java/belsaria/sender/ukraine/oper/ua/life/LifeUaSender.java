@@ -44,8 +44,8 @@ public class LifeUaSender extends ASenderUa {
 		StringBuilder urlParamtersBuf = new StringBuilder();
 		try {
 
-			String cryllicText = Utils.getInstance().change_NSpecialSymbolsTo_R_N(text);
-			text = URLEncoder.encode(cryllicText, "UTF-8");
+			String textToSend = Utils.getInstance().change_NSpecialSymbolsTo_R_N(text);
+			text = URLEncoder.encode(textToSend, "UTF-8");
 
 			// A prefix that is null or not 2 or 3 characters long falls back to "63". A
 			// 2-character prefix is then padded with a leading zero, so "93" is sent as "093".

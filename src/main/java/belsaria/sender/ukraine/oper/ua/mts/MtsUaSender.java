@@ -69,11 +69,11 @@ public class MtsUaSender extends ASenderUa {
 			langNum = "1";
 		}
 
-		String cryllicText = Utils.getInstance().change_NSpecialSymbolsTo_R_N(text);
-		text = cryllicText;
+		String textToSend = Utils.getInstance().change_NSpecialSymbolsTo_R_N(text);
+		text = textToSend;
 		try {
 			// Encoded so that an '&' in it can't split the pairs; getInputStreamExecutePost decodes it.
-			text = URLEncoder.encode(cryllicText, "UTF-8");
+			text = URLEncoder.encode(textToSend, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			ExceptionsUtils.handleException(e);
 		}
@@ -91,12 +91,12 @@ public class MtsUaSender extends ASenderUa {
 
 		// a 7-digit number is sent as XXX-XX-XX
 		if (numberIsIntermediate == 1) {
-			String delis = "-";
+			String delimiter = "-";
 			StringBuffer stringBuffer = new StringBuffer(number);
 			// The later position is inserted first so both indexes refer to the original string:
 			// "1234567" becomes "123-45-67".
-			stringBuffer.insert(5, delis);
-			stringBuffer.insert(3, delis);
+			stringBuffer.insert(5, delimiter);
+			stringBuffer.insert(3, delimiter);
 			number = stringBuffer.toString();
 		}
 
@@ -138,9 +138,9 @@ public class MtsUaSender extends ASenderUa {
 				.append(contentDispositionFormDataName).append("\"widgetId\"=").append(widgetId)
 				.append("&");
 
-		String operatorCode = "MessageForm[network]";
+		String operatorCodeStr = "MessageForm[network]";
 		sb
-				.append(contentDispositionFormDataName).append("\"").append(operatorCode).append("\"=").append(operCode)
+				.append(contentDispositionFormDataName).append("\"").append(operatorCodeStr).append("\"=").append(operCode)
 				.append("&");
 
 		String phoneNumberStr = "MessageForm[phone]";
@@ -186,7 +186,7 @@ public class MtsUaSender extends ASenderUa {
 
 		try {
 			is = getInputStreamExecutePost(targetURL, urlParameters, postFormResultCaptcha);
-			result = getResponseForExecutePost1(is, targetURL);
+			result = getResponseForExecutePost(is, targetURL);
 		} catch (Exception e) {
 			ExceptionsUtils.handleException(e);
 
@@ -210,7 +210,7 @@ public class MtsUaSender extends ASenderUa {
 		return result;
 	}
 
-	protected SendExecutionResult getResponseForExecutePost1(InputStream is, String url) throws IOException {
+	protected SendExecutionResult getResponseForExecutePost(InputStream is, String url) throws IOException {
 		SendExecutionResult result = new SendExecutionResult();
 		String analyzeResponse = utils.analyzeResponse(is, false);
 		result.setMessage(analyzeResponse);
