@@ -13,17 +13,9 @@ public class SenderProperties extends PropertiesUtils
 	/**
 	 * These flags are set once at class load and are not read from the resource file.
 	 */
-	public static final Boolean sendWithoutCaptcha;
-	public static final Boolean showAds;
-	public static final Boolean saveSolvedCaptchas;
-	
-	
-	static
-	{
-		sendWithoutCaptcha = false;
-		showAds = true;
-		saveSolvedCaptchas = false;
-	}
+	public static final Boolean sendWithoutCaptcha = false;
+	public static final Boolean showAds = true;
+	public static final Boolean saveSolvedCaptchas = false;
 	
 	public SenderProperties(Context context)
 	{
